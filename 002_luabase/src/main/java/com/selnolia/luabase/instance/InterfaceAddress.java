@@ -1,0 +1,32 @@
+package com.selnolia.luabase.instance;
+
+import com.selnolia.luabase.annotation.NotCreatable;
+import com.selnolia.luabase.annotation.descriptor.APIHidden;
+
+@NotCreatable
+public class InterfaceAddress {
+
+    protected java.net.InterfaceAddress intfaddr;
+    
+    public InterfaceAddress(java.net.InterfaceAddress intfaddr) {
+        this.intfaddr = intfaddr;
+    }
+    
+    public InetAddress getAddress() { return new InetAddress(this.intfaddr.getAddress()); }
+    
+    /**
+     * For IPv6, getBroadcast returns null, so the wrapper then holds null.
+     */
+    public InetAddress getBroadcast() { return new InetAddress(this.intfaddr.getBroadcast()); }
+    
+    /**
+     * Prefix length in bits, e.g. 24 for an IPv4 mask of 255.255.255.0.
+     */
+    public short getNetworkPrefixLength() { return this.intfaddr.getNetworkPrefixLength(); }
+    
+    public int hashCode() { return this.intfaddr.hashCode(); }
+    
+    @APIHidden
+    public java.lang.String toString() { return this.intfaddr.toString(); }
+    
+}
