@@ -10,6 +10,7 @@ import org.luaj.vm2.lib.Bit32Lib;
 import org.luaj.vm2.lib.CoroutineLib;
 import org.luaj.vm2.lib.DebugLib;
 import org.luaj.vm2.lib.OneArgFunction;
+import org.luaj.vm2.lib.PackageLib;
 import org.luaj.vm2.lib.StringLib;
 import org.luaj.vm2.lib.TableLib;
 import org.luaj.vm2.lib.jse.JseBaseLib;
@@ -25,6 +26,7 @@ public class BaseGlobals extends Globals {
 	
 	public BaseGlobals() {
 		load(new JseBaseLib());
+		load(new PackageLib());
 		load(new Bit32Lib());
 		load(new TableLib());
 		load(new StringLib());

@@ -70,6 +70,6 @@ public abstract class Instance implements CustomSet, CustomGet {
 	}
 	
 	protected static void error(String err) {LuaValue.error(err);}
-	protected static void print(String s) {LuaValue.print(s);}
+	protected static void print(String s) {System.out.println(s);}
 	protected static void warn(String err) {LuaValue.error(err);}
 }
