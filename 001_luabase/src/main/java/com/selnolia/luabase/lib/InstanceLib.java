@@ -33,6 +33,7 @@ public class InstanceLib extends TwoArgFunction {
 			}
 		});
 		
+		env.set("Instance", t);
 		return t;
 	}
 }

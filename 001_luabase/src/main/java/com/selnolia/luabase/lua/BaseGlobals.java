@@ -2,8 +2,10 @@ package com.selnolia.luabase.lua;
 
 import com.selnolia.luabase.LuaBase;
 import com.selnolia.luabase.lib.FileLib;
+import com.selnolia.luabase.lib.InstanceLib;
 import com.selnolia.luabase.lib.JSONLib;
 import com.selnolia.luabase.lib.LuaBaseLib;
+import com.selnolia.luabase.lib.SystemLib;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaValue;
@@ -45,6 +47,8 @@ public class BaseGlobals extends Globals {
 		load( lbl );
 		load( new JSONLib() );
 		load( new FileLib() );
+		load( new SystemLib() );
+		load( new InstanceLib() );
 		
 		set( "GetService", new OneArgFunction() {
 			
