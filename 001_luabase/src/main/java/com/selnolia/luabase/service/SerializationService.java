@@ -184,6 +184,9 @@ public class SerializationService extends Instance {
 		}
 		if (cname.startsWith("com.selnolia.luabase."))
 			return true;
+		// the JDK classes that noninstance.io.File and noninstance.net.InetAddress hold
+		if (cname.equals("java.io.File") || cname.equals("java.net.InetAddress") || cname.equals("java.net.Inet4Address") || cname.equals("java.net.Inet6Address"))
+			return true;
 		int dot = cname.lastIndexOf('.');
 		String pkg = dot < 0 ? "" : cname.substring(0, dot);
 		return pkg.equals("java.lang") || pkg.equals("java.util") || pkg.equals("java.math");
