@@ -60,7 +60,8 @@ public class JavaInstance extends LuaUserdata {
 	}
 
 	/**
-	 * Sets the public field, the value coerced to its type, else the plain userdata store.
+	 * Sets the public field, the value coerced to its type (a LuaValue field takes the value
+	 * itself), else the plain userdata store.
 	 */
 	public void setDefault(LuaValue key, LuaValue value) {
 		Field f = jclass.getField(key);
@@ -69,7 +70,7 @@ public class JavaInstance extends LuaUserdata {
 			return;
 		}
 		try {
-			f.set(m_instance, CoerceLuaToJava.coerce(value, f.getType()));
+			f.set(m_instance, LuaValue.class.isAssignableFrom(f.getType()) ? value : CoerceLuaToJava.coerce(value, f.getType()));
 		} catch (Exception e) {
 			throw new LuaError(e);
 		}
