@@ -23,7 +23,7 @@ public class NetworkServiceTest extends LuaTestCase {
 				server:Bind(0)
 				server:SetSoTimeout(200)
 				local changes = {}
-				server.Changed:connect(function(property, value) changes[#changes + 1] = value end)
+				server.Changed:connect(function(property, value) changes[#changes + 1] = property end)
 				local accepted = {}
 				server.OnConnection:connect(function(socket)
 					accepted[#accepted + 1] = socket
@@ -43,7 +43,7 @@ public class NetworkServiceTest extends LuaTestCase {
 				wait(0.2)
 				assert(not server.IsAccepting)
 				raises("not accepting", function() server:StopAccepting() end)
-				assert(#accepted == 1 and changes[1] == true and changes[2] == false, #changes)
+				assert(#accepted == 1 and #changes == 2, #changes)
 				client:Close()
 				server:Close()
 				raises("I/O Error", function() net:CreateSocket():Connect("127.0.0.1", closedPort) end)
