@@ -82,8 +82,17 @@ public class LibTest extends LuaTestCase {
 				local server = Instance.new("ServerSocket")
 				server:bind(0)
 				assert(server:isBound() and server:getLocalPort() > 0)
+				local client = Instance.new("Socket")
+				assert(not client:isConnected())
+				client:connect("127.0.0.1", server:getLocalPort())
+				local out = server:accept():getOutputStream()
+				out:write("via 002")
+				out:flush()
+				local input = client:getInputStream()
+				repeat wait(0.05) until input:available() == 7
+				local text, n = input:readString()
+				assert(text == "via 002" and n == 7, tostring(text))
 				server:close()
-				assert(not Instance.new("Socket"):isConnected())
 				raises('Class "Nope" not found.', Instance.new, "Nope")
 				raises("Argument 1 expected string, got table", Instance.new, {})
 				""");
