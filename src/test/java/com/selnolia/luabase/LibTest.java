@@ -89,7 +89,7 @@ public class LibTest extends LuaTestCase {
 				out:write("via 002")
 				out:flush()
 				local input = client:getInputStream()
-				repeat wait(0.05) until input:available() == 7
+				wait(0.2)
 				local text, n = input:readString()
 				assert(text == "via 002" and n == 7, tostring(text))
 				server:close()
