@@ -118,6 +118,7 @@ public class NetworkServiceTest extends LuaTestCase {
 				local addresses = loopback:GetInterfaceAddresses()
 				for i = 1, #addresses do
 					found = found or addresses[i]:GetAddress():IsLoopbackAddress()
+					assert(addresses[i]:GetBroadcast() == nil)
 				end
 				assert(found and loopback:IsUp())
 				raises("Host Error", function() return net:GetAddressByRawAddress(string.char(1, 2, 3, 4, 5)) end)

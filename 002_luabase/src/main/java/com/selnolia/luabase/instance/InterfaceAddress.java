@@ -15,9 +15,9 @@ public class InterfaceAddress {
     public InetAddress getAddress() { return new InetAddress(this.intfaddr.getAddress()); }
     
     /**
-     * For IPv6, getBroadcast returns null, so the wrapper then holds null.
+     * For IPv6, getBroadcast returns null, and so does this.
      */
-    public InetAddress getBroadcast() { return new InetAddress(this.intfaddr.getBroadcast()); }
+    public InetAddress getBroadcast() { return this.intfaddr.getBroadcast() == null ? null : new InetAddress(this.intfaddr.getBroadcast()); }
     
     /**
      * Prefix length in bits, e.g. 24 for an IPv4 mask of 255.255.255.0.

@@ -25,11 +25,13 @@ public class InterfaceAddress {
 	}
 	
 	/**
-	 * @return An {@link InetAddress} for the broadcast address for this InterfaceAddress.
+	 * @return An {@link InetAddress} for the broadcast address for this InterfaceAddress, or null
+	 * (nil in Lua) if it has none, as for IPv6.
 	 * @see java.net.InterfaceAddress#getBroadcast()
 	 */
 	public InetAddress GetBroadcast() {
-		return new InetAddress(intfaddr.getBroadcast());
+		java.net.InetAddress broadcast = intfaddr.getBroadcast();
+		return broadcast == null ? null : new InetAddress(broadcast);
 	}
 	
 	/**
