@@ -23,7 +23,7 @@ public class NetworkServiceTest extends LuaTestCase {
 				server:Bind(0)
 				server:SetSoTimeout(200)
 				local changes = {}
-				server.Changed:connect(function(property, value) changes[#changes + 1] = property end)
+				server.Changed:connect(function(property, old) changes[#changes + 1] = property .. "=" .. tostring(old) end)
 				local accepted = {}
 				server.OnConnection:connect(function(socket)
 					accepted[#accepted + 1] = socket
@@ -43,9 +43,19 @@ public class NetworkServiceTest extends LuaTestCase {
 				wait(0.2)
 				assert(not server.IsAccepting)
 				raises("not accepting", function() server:StopAccepting() end)
-				assert(#accepted == 1 and #changes == 2, #changes)
+				assert(#accepted == 1)
+				server:AcceptAll()
+				local second = net:CreateSocket()
+				second:Connect("127.0.0.1", server:GetLocalPort())
+				wait(0.3)
+				assert(#accepted == 2, #accepted)
 				client:Close()
+				second:Close()
 				server:Close()
+				wait(0.3)
+				assert(not server.IsAccepting)
+				local changed = table.concat(changes, " ")
+				assert(changed == "IsAccepting=false IsAccepting=true IsAccepting=false", changed)
 				raises("I/O Error", function() net:CreateSocket():Connect("127.0.0.1", closedPort) end)
 				""");
 	}

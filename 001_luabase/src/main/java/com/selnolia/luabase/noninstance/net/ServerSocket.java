@@ -78,7 +78,7 @@ public class ServerSocket {
 		}
 	};
 
-	private Thread acceptThread = new Thread(new Runnable() {
+	private Runnable acceptLoop = new Runnable() {
 
 		@Override
 		public void run() {
@@ -94,19 +94,25 @@ public class ServerSocket {
 						OnConnection.fire(sk);
 					}
 				} catch (Exception e) {
-					// Do nothing.
+					// A closed or unbound socket fails every accept at once, so the loop ends.
+					if (ss.isClosed() || !ss.isBound())
+						IsAccepting = false;
 				}
 			}
 		}
 
-	});
+	};
+
+	private Thread acceptThread = new Thread(acceptLoop);
 
 	public void AcceptAll()
 	{
 		if (!IsAccepting) {
 			// This is set before start so the thread's first loop check sees true.
 			IsAccepting = true;
-			Changed.fire("Changed", IsAccepting);
+			Changed.fire("IsAccepting", !IsAccepting);
+			// A thread runs once, so each AcceptAll starts a new one under the same name.
+			acceptThread = new Thread(acceptLoop, acceptThread.getName());
 			acceptThread.start();
 		} else {
 			error("This Server Socket is already accepting connections.");
@@ -114,14 +120,14 @@ public class ServerSocket {
 	}
 
 	@ReadOnly
-	public boolean IsAccepting = false;
+	public volatile boolean IsAccepting = false;
 
 	@YieldFunction
 	public void StopAccepting()
 	{
 		if (IsAccepting) {
 			IsAccepting = false;
-			Changed.fire("Changed", IsAccepting);
+			Changed.fire("IsAccepting", !IsAccepting);
 			try {
 				// This waits until the blocked accept returns; a SoTimeout bounds that wait.
 				acceptThread.join();
