@@ -17,7 +17,7 @@ public class SimpleDatagramSocket extends DatagramSocket {
 	@ArgumentDefault("DatagramPacket pack")
 	public LuaEvent OnData = new LuaEvent();
 
-	private boolean incomingAcc = false;
+	private volatile boolean incomingAcc = false;
 	private Thread incomingThread = new Thread(new Runnable() {
 		@Override
 		public void run() {
@@ -79,10 +79,10 @@ public class SimpleDatagramSocket extends DatagramSocket {
 	@Override
 	@YieldFunction
 	public void Close() {
-		// Closing first makes the blocked receive fail, so the loop can see the cleared flag and
-		// join returns.
-		super.Close();
+		// The flag is cleared before closing, so the receive that the close makes fail is the
+		// loop's last and join returns.
 		incomingAcc = false;
+		super.Close();
 		try {
 			incomingThread.join();
 		} catch (InterruptedException e) {
