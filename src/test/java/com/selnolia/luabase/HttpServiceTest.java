@@ -18,7 +18,7 @@ import org.luaj.vm2.LuaValue;
 
 /**
  * HttpService against a server on 127.0.0.1: /get answers with the User-Agent, /post with the
- * Content-Type and the length of the body, un-gzipped if it is gzip.
+ * Content-Type and the length of the body, un-gzipped if its Content-Encoding is gzip.
  */
 public class HttpServiceTest extends LuaTestCase {
 
@@ -30,7 +30,7 @@ public class HttpServiceTest extends LuaTestCase {
 		server.createContext("/get", exchange -> reply(exchange, exchange.getRequestHeaders().getFirst("User-Agent")));
 		server.createContext("/post", exchange -> {
 			byte[] body = exchange.getRequestBody().readAllBytes();
-			if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
+			if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
 				try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
 					body = in.readAllBytes();
 				}

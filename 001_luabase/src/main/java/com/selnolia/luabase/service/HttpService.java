@@ -115,9 +115,12 @@ public class HttpService extends Instance {
 			BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String line;
-			while ((line = br.readLine()) != null)
-				sb.append(new StringBuilder(String.valueOf(line)).append('\n').toString());
-			br.close();
+			try {
+				while ((line = br.readLine()) != null)
+					sb.append(new StringBuilder(String.valueOf(line)).append('\n').toString());
+			} finally {
+				br.close();
+			}
 			return sb.toString();
 		} catch (MalformedURLException e) {
 			error("Malformed URL");
@@ -150,8 +153,9 @@ public class HttpService extends Instance {
 			content_type = HttpContentType.ApplicationJson;
 		try {
 			byte[] bytedata = data.getBytes();
-			// Bodies larger than 256 bytes are gzip-compressed
-			if (bytedata.length > 256) {
+			// Bodies larger than 256 bytes are gzip-compressed, and Content-Encoding says so
+			boolean gzip = bytedata.length > 256;
+			if (gzip) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(bytedata.length);
 				GZIPOutputStream zipstream = new GZIPOutputStream(baos);
 				zipstream.write(bytedata);
@@ -166,6 +170,8 @@ public class HttpService extends Instance {
 			con.setUseCaches(false);
 			con.setRequestProperty("Content-Type", contentTypeToString(content_type));
 			con.setRequestProperty("Content-Length", Integer.toString(bytedata.length));
+			if (gzip)
+				con.setRequestProperty("Content-Encoding", "gzip");
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
 			wr.write(bytedata);
 			wr.flush();
@@ -173,9 +179,12 @@ public class HttpService extends Instance {
 			BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String line;
-			while ((line = br.readLine()) != null)
-				sb.append(new StringBuilder(String.valueOf(line)).append('\n').toString());
-			br.close();
+			try {
+				while ((line = br.readLine()) != null)
+					sb.append(new StringBuilder(String.valueOf(line)).append('\n').toString());
+			} finally {
+				br.close();
+			}
 			return sb.toString();
 		} catch (MalformedURLException e) {
 			error("Malformed URL");
