@@ -2,9 +2,10 @@ package com.selnolia.luabase.lib;
 
 import com.selnolia.luabase.event.LuaEvent;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaTable;
@@ -21,7 +22,7 @@ public class LuaBaseLib extends TwoArgFunction {
 	 * Non-daemon timer thread, so the JVM stays alive while this timer is not cancelled.
 	 */
 	private final Timer delayTimer = new Timer("LuaBase Delay Timer", false);
-	private ArrayList<DelayTimer> timers = new ArrayList<DelayTimer>();
+	private List<DelayTimer> timers = new CopyOnWriteArrayList<DelayTimer>();
 	public LuaEvent OnComplete = new LuaEvent();
 
 	@Override
@@ -129,7 +130,7 @@ public class LuaBaseLib extends TwoArgFunction {
 	
 	public class DelayTimer extends TimerTask {
 
-		public boolean ran = false;
+		public volatile boolean ran = false;
 		private LuaValue func;
 		
 		/**
