@@ -468,9 +468,10 @@ public class File implements Serializable {
 				// EOFException, which is reported as an I/O Error. If it grew, only the first
 				// length bytes are read.
 				dataIs.readFully( bytes );
-				dataIs.close();
 			} catch( IOException ioe ) {
 				LuaValue.error( "I/O Error: " + ioe.getMessage() );
+			} finally {
+				dataIs.close();
 			}
 			
 			// The bytes are decoded with the platform default charset. Use ReadBytes for raw data.
@@ -500,9 +501,10 @@ public class File implements Serializable {
 			
 			try {
 				dataIs.readFully( bytes );
-				dataIs.close();
 			} catch( IOException ioe ) {
 				LuaValue.error( "I/O Error: " + ioe.getMessage() );
+			} finally {
+				dataIs.close();
 			}
 			
 			// The raw bytes become a Lua string byte for byte, with no decoding.
@@ -538,8 +540,11 @@ public class File implements Serializable {
 			// Opening without append truncates an existing file and creates a missing one. A
 			// missing parent directory causes an IOException.
 			FileOutputStream out = new FileOutputStream( _file );
-			out.write( content );
-			out.close();
+			try {
+				out.write( content );
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			LuaValue.error( "I/O Error: " + e.getMessage() );
@@ -567,8 +572,11 @@ public class File implements Serializable {
 			// The true flag keeps the existing contents and writes after them. A missing file is
 			// created.
 			FileOutputStream out = new FileOutputStream( _file, true );
-			out.write( content );
-			out.close();
+			try {
+				out.write( content );
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			LuaValue.error( "I/O Error: " + e.getMessage() );

@@ -290,11 +290,12 @@ public class File {
 					_file));
 			try {
 				dataIs.readFully(bytes);
-				dataIs.close();
 			} catch (IOException e) {
 				// The LuaError thrown here is caught by the outer handler, which raises it again
 				// under the Unexpected Error prefix.
 				LuaValue.error("I/O Error: " + e.getMessage());
+			} finally {
+				dataIs.close();
 			}
 			// Decoded with the platform default charset, which can alter non-text bytes. Use
 			// readBytes to get them unchanged.
@@ -314,9 +315,10 @@ public class File {
 					_file));
 			try {
 				dataIs.readFully(bytes);
-				dataIs.close();
 			} catch (IOException e) {
 				LuaValue.error("I/O Error: " + e.getMessage());
+			} finally {
+				dataIs.close();
 			}
 			// Returns the raw bytes as a Lua string, with no charset conversion.
 			return LuaValue.valueOf(bytes);
@@ -337,8 +339,11 @@ public class File {
 		try {
 			// Creates the file, or truncates it to zero length, before writing.
 			FileOutputStream out = new FileOutputStream(_file);
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			LuaValue.error("I/O Error: " + e.getMessage());
@@ -356,8 +361,11 @@ public class File {
 		try {
 			// true opens the file in append mode, so existing content is kept.
 			FileOutputStream out = new FileOutputStream(_file, true);
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			LuaValue.error("I/O Error: " + e.getMessage());
