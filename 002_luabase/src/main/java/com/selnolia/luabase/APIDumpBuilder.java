@@ -180,11 +180,11 @@ public final class APIDumpBuilder {
 	}
 	
 	/**
-	 * A direct subclass of Object gets no " : Parent" suffix.
+	 * A direct subclass of Object, an interface or an annotation type gets no " : Parent" suffix.
 	 */
 	private static String buildSuperclassString(Class<?> clazz) {
 		Class<?> superclass = clazz.getSuperclass();
-		if (superclass != Object.class) {
+		if (superclass != null && superclass != Object.class) {
 			return new StringBuilder().append(" : ").append(getClassName(superclass)).toString();
 		}
 		return ("");
@@ -344,15 +344,18 @@ public final class APIDumpBuilder {
 			System.out.println(-1);
 		}
 		if (pw != null) {
-			buildDumpFor(Instance.class, pw);
-			for (int i = 0; i < packages.length; i++) {
-				buildDumpFor(packages[i], pw);
-			}
-			buildDumpFor("com.selnolia.luabase.enumeration", pw);
 			try {
-				pw.flush();
-				pw.close();
-			} catch (Exception ignored) {};
+				buildDumpFor(Instance.class, pw);
+				for (int i = 0; i < packages.length; i++) {
+					buildDumpFor(packages[i], pw);
+				}
+				buildDumpFor("com.selnolia.luabase.enumeration", pw);
+			} finally {
+				try {
+					pw.flush();
+					pw.close();
+				} catch (Exception ignored) {};
+			}
 		}
 	}
 	
