@@ -133,11 +133,11 @@ public final class APIDumpBuilder {
 		if (args.length > 0) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < args.length; i++) {
-				String thisArgument = new StringBuilder().append(getClassName(args[i])).append(" ").toString();
+				String thisArgument = getClassName(args[i]) + " ";
 				for (int x = 0; x < argInfo[i].length; x++) {
 					Annotation annote = argInfo[i][x];
 					if (annote.annotationType() == ArgumentTypeOverride.class) {
-						thisArgument = new StringBuilder().append(((ArgumentTypeOverride)annote).value().toString()).append(" ").toString(); 
+						thisArgument = ((ArgumentTypeOverride)annote).value().toString() + " ";
 						break;
 					}
 				}
@@ -145,30 +145,30 @@ public final class APIDumpBuilder {
 				for (int x = 0; x < argInfo[i].length; x++) {
 					Annotation annote = argInfo[i][x];
 					if (annote.annotationType() == ArgumentName.class) {
-						thisArgument = new StringBuilder().append(thisArgument).append(((ArgumentName)annote).value()).toString(); 
+						thisArgument += ((ArgumentName)annote).value();
 						foundName = true;
 						break;
 					}
 				}
 				if (!foundName) {
-					thisArgument = new StringBuilder().append(thisArgument).append("arg").append(i).toString();
+					thisArgument += "arg" + i;
 				}
 				for (int x = 0; x < argInfo[i].length; x++) {
 					Annotation annote = argInfo[i][x];
 					if (annote.annotationType() == ArgumentDefault.class) {
-						thisArgument = new StringBuilder().append(thisArgument).append(" = ").append(((ArgumentDefault)annote).value()).toString();
+						thisArgument += " = " + ((ArgumentDefault)annote).value();
 						break;
 					}
 				}
 				for (int x = 0; x < argInfo[i].length; x++) {
 					Annotation annote = argInfo[i][x];
 					if (annote.annotationType() == ArgumentOptional.class) {
-						thisArgument = new StringBuilder().append("[").append(thisArgument).append("]").toString();
+						thisArgument = "[" + thisArgument + "]";
 						break;
 					}
 				}
 				if (sb.length() > 0) {
-					sb.append(new StringBuilder().append(", ").append(thisArgument).toString());
+					sb.append(", " + thisArgument);
 				} else {
 					sb.append(thisArgument);
 				}
@@ -185,14 +185,14 @@ public final class APIDumpBuilder {
 	private static String buildSuperclassString(Class<?> clazz) {
 		Class<?> superclass = clazz.getSuperclass();
 		if (superclass != null && superclass != Object.class) {
-			return new StringBuilder().append(" : ").append(getClassName(superclass)).toString();
+			return " : " + getClassName(superclass);
 		}
 		return ("");
 	}
 	
 	private static String buildEventInfo(EventResponse eventResponse) {
 		if (eventResponse != null) {
-			return new StringBuilder().append("(").append(eventResponse.value()).append(")").toString();
+			return "(" + eventResponse.value() + ")";
 		} else {
 			return "";
 		}
@@ -217,7 +217,7 @@ public final class APIDumpBuilder {
 	
 	private static String buildFieldDefaultValue(Field f) {
 		if (f.getAnnotation(ArgumentDefault.class) != null) {
-			return (new StringBuilder().append(" = ").append(f.getAnnotation(ArgumentDefault.class).value()).append(";").toString());
+			return " = " + f.getAnnotation(ArgumentDefault.class).value() + ";";
 		} else {
 			return ("");
 		}
@@ -225,7 +225,7 @@ public final class APIDumpBuilder {
 	
 	private static String buildEventDefaultValue(Field f) {
 		if (f.getAnnotation(ArgumentDefault.class) != null) {
-			return (new StringBuilder().append("(").append(f.getAnnotation(ArgumentDefault.class).value()).append(")").toString());
+			return "(" + f.getAnnotation(ArgumentDefault.class).value() + ")";
 		} else {
 			return ("");
 		}
@@ -240,15 +240,15 @@ public final class APIDumpBuilder {
 		if (className.length() > 0) {
 			if (clazz.isEnum()) {
 				String enumName = clazz.getSimpleName();
-				pw.println(new StringBuilder().append("Enum ").append(enumName).toString());
+				pw.println("Enum " + enumName);
 				Object[] enums = clazz.getEnumConstants();
 				for (int x = 0; x < enums.length; x++) {
 					// The number is the constant's position in declaration order, which matches
 					// its ordinal.
-					pw.println(new StringBuilder().append("\tEnumItem ").append(enumName).append(".").append(enums[x]).append(" : ").append(x).toString());
+					pw.println("\tEnumItem " + enumName + "." + enums[x] + " : " + x);
 				}
 			} else {
-				pw.println(new StringBuilder().append("Class ").append(className).append(buildSuperclassString(clazz)).append(buildModifierString(clazz.getModifiers())).append(buildAnnotationString(clazz.getAnnotations())).toString());
+				pw.println("Class " + className + buildSuperclassString(clazz) + buildModifierString(clazz.getModifiers()) + buildAnnotationString(clazz.getAnnotations()));
 				Field[] properties = clazz.getDeclaredFields();
 				Method[] functions = clazz.getDeclaredMethods();
 				for (int x = 0; x < properties.length; x++) {
@@ -258,7 +258,7 @@ public final class APIDumpBuilder {
 						if (Modifier.isPublic(field.getModifiers())) {
 							if (field.getAnnotation(Hidden.class) == null) {
 								if (field.getAnnotation(APIHidden.class) == null) {
-									pw.println(new StringBuilder().append("\tProperty ").append(getFieldType(field)).append(" ").append(className).append(".").append(field.getName()).append(buildFieldDefaultValue(field)).append(buildModifierString(field.getModifiers())).append(buildAnnotationString(field.getAnnotations())).toString());
+									pw.println("\tProperty " + getFieldType(field) + " " + className + "." + field.getName() + buildFieldDefaultValue(field) + buildModifierString(field.getModifiers()) + buildAnnotationString(field.getAnnotations()));
 								}
 							}
 						}
@@ -272,7 +272,7 @@ public final class APIDumpBuilder {
 						if (Modifier.isPublic(method.getModifiers())) {
 							if (method.getAnnotation(Hidden.class) == null) {
 								if (method.getAnnotation(APIHidden.class) == null) {
-									pw.println(new StringBuilder().append("\tFunction ").append(getMethodReturnType(method)).append(" ").append(className).append(":").append(method.getName()).append("(").append(buildArgumentString(method)).append(")").append(buildModifierString(method.getModifiers())).append(buildAnnotationString(method.getAnnotations())).toString());
+									pw.println("\tFunction " + getMethodReturnType(method) + " " + className + ":" + method.getName() + "(" + buildArgumentString(method) + ")" + buildModifierString(method.getModifiers()) + buildAnnotationString(method.getAnnotations()));
 								}
 							}
 						}
@@ -284,7 +284,7 @@ public final class APIDumpBuilder {
 						if (Modifier.isPublic(method.getModifiers())) {
 							if (method.getAnnotation(Hidden.class) == null) {
 								if (method.getAnnotation(APIHidden.class) == null) {
-									pw.println(new StringBuilder().append("\tYieldFunction ").append(getMethodReturnType(method)).append(" ").append(className).append(":").append(method.getName()).append("(").append(buildArgumentString(method)).append(")").append(buildModifierString(method.getModifiers())).append(buildAnnotationString(method.getAnnotations())).toString());
+									pw.println("\tYieldFunction " + getMethodReturnType(method) + " " + className + ":" + method.getName() + "(" + buildArgumentString(method) + ")" + buildModifierString(method.getModifiers()) + buildAnnotationString(method.getAnnotations()));
 								}
 							}
 						}
@@ -299,7 +299,7 @@ public final class APIDumpBuilder {
 									// Event lines have no keyword. They start with the type name,
 									// "Event" unless overridden, then the default in parentheses
 									// and the EventResponse value.
-									pw.println(new StringBuilder().append('\t').append(getFieldType(field)).append(" ").append(className).append(".").append(field.getName()).append(buildEventDefaultValue(field)).append(buildEventInfo(field.getAnnotation(EventResponse.class))).append(buildModifierString(field.getModifiers())).toString());
+									pw.println("\t" + getFieldType(field) + " " + className + "." + field.getName() + buildEventDefaultValue(field) + buildEventInfo(field.getAnnotation(EventResponse.class)) + buildModifierString(field.getModifiers()));
 								}
 							}
 						}

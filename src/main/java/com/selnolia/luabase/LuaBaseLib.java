@@ -63,7 +63,7 @@ public class LuaBaseLib extends TwoArgFunction {
 					if (arg2.isnumber()) {
 						delayTime = arg2;
 					} else {
-						error(new StringBuilder().append("Argument 2 expected number, got ").append(arg2.typename()).toString());
+						error("Argument 2 expected number, got " + arg2.typename());
 					}
 				}
 				if (arg2.isfunction()) {
@@ -71,7 +71,7 @@ public class LuaBaseLib extends TwoArgFunction {
 					if (arg1.isnumber()) {
 						delayTime = arg1;
 					} else {
-						error(new StringBuilder().append("Argument 1 expected number, got ").append(arg1.typename()).toString());
+						error("Argument 1 expected number, got " + arg1.typename());
 					}
 				}
 				if (!delayedFunction.isnil() && !delayTime.isnil()) {
@@ -92,7 +92,7 @@ public class LuaBaseLib extends TwoArgFunction {
 					arg = LuaValue.valueOf(0);
 				}
 				if (!arg.isnumber()) {
-					error(new StringBuilder().append("Argument 1 expected number, got ").append(arg.typename()).toString());
+					error("Argument 1 expected number, got " + arg.typename());
 				}
 				try {
 					Thread.sleep((long) (arg.todouble() * 1000));
@@ -126,7 +126,7 @@ public class LuaBaseLib extends TwoArgFunction {
 				int exitstatus = 0;
 				if (!status.isnil()) {
 					if (!status.isint()) {
-						error(new StringBuilder().append("Argument 1 expected integer, got ").append(status.typename()).toString());
+						error("Argument 1 expected integer, got " + status.typename());
 						return LuaValue.NONE;
 					}
 					exitstatus = status.toint();

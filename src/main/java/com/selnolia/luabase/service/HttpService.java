@@ -86,7 +86,7 @@ public class HttpService extends Instance {
 		con.setDoOutput(true);
 		con.setDoInput(true);
 		con.setInstanceFollowRedirects(true);
-		con.setRequestProperty("User-Agent", new StringBuilder("LuaBase/1.0 Java/").append(jvers).toString());
+		con.setRequestProperty("User-Agent", "LuaBase/1.0 Java/" + jvers);
 		return con;
 	}
 
@@ -117,7 +117,7 @@ public class HttpService extends Instance {
 			String line;
 			try {
 				while ((line = br.readLine()) != null)
-					sb.append(new StringBuilder(String.valueOf(line)).append('\n').toString());
+					sb.append(line).append('\n');
 			} finally {
 				br.close();
 			}
@@ -125,7 +125,7 @@ public class HttpService extends Instance {
 		} catch (MalformedURLException e) {
 			error("Malformed URL");
 		} catch (IOException e) {
-			error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+			error("I/O Error: "+e.getMessage());
 		}
 		return null;
 	}
@@ -181,7 +181,7 @@ public class HttpService extends Instance {
 			String line;
 			try {
 				while ((line = br.readLine()) != null)
-					sb.append(new StringBuilder(String.valueOf(line)).append('\n').toString());
+					sb.append(line).append('\n');
 			} finally {
 				br.close();
 			}
@@ -189,7 +189,7 @@ public class HttpService extends Instance {
 		} catch (MalformedURLException e) {
 			error("Malformed URL");
 		} catch (IOException e) {
-			error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+			error("I/O Error: "+e.getMessage());
 		}
 		return null;
 	}
@@ -221,7 +221,7 @@ public class HttpService extends Instance {
 	 * @return	The GUID string
 	 */
 	public String GenerateGUID() {
-		return new StringBuilder("{").append(UUID.randomUUID().toString()).append("}").toString();
+		return "{" + UUID.randomUUID() + "}";
 	}
 
 }

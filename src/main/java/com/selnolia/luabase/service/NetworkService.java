@@ -94,7 +94,7 @@ public class NetworkService extends Instance {
 		try {
 			return new DatagramPacket(new java.net.DatagramPacket(buf, offset, length, address.getJavaNetSocketAddress()));
 		} catch (SocketException e) {
-			error(new StringBuilder("Socket Error: ").append(e.getMessage()).toString());
+			error("Socket Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -103,7 +103,7 @@ public class NetworkService extends Instance {
 		try {
 			return new DatagramPacket(new java.net.DatagramPacket(buf, length, address.getJavaNetSocketAddress()));
 		} catch (SocketException e) {
-			error(new StringBuilder("Socket Error: ").append(e.getMessage()).toString());
+			error("Socket Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -126,7 +126,7 @@ public class NetworkService extends Instance {
 		try {
 			return new InetAddress(java.net.InetAddress.getLocalHost());
 		} catch (UnknownHostException e) {
-			error(new StringBuilder("Host Error: ").append(e.getMessage()).toString());
+			error("Host Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -139,7 +139,7 @@ public class NetworkService extends Instance {
 		try {
 			return new InetAddress(java.net.InetAddress.getByName(host));
 		} catch (UnknownHostException e) {
-			error(new StringBuilder("Host Error: ").append(e.getMessage()).toString());
+			error("Host Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -152,7 +152,7 @@ public class NetworkService extends Instance {
 				wrapAddrs[i] = new InetAddress(addrs[i]);
 			return wrapAddrs;
 		} catch (UnknownHostException e) {
-			error(new StringBuilder("Host Error: ").append(e.getMessage()).toString());
+			error("Host Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -161,7 +161,7 @@ public class NetworkService extends Instance {
 		try {
 			return new InetAddress(java.net.InetAddress.getByAddress(addr));
 		} catch (UnknownHostException e) {
-			error(new StringBuilder("Host Error: ").append(e.getMessage()).toString());
+			error("Host Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -170,7 +170,7 @@ public class NetworkService extends Instance {
 		try {
 			return new InetAddress(java.net.InetAddress.getByAddress(host, addr));
 		} catch (UnknownHostException e) {
-			error(new StringBuilder("Host Error: ").append(e.getMessage()).toString());
+			error("Host Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -183,7 +183,7 @@ public class NetworkService extends Instance {
 				interfs.add(new NetworkInterface(iface));
 			return interfs.toArray(new NetworkInterface[interfs.size()]);
 		} catch (SocketException e) {
-			error(new StringBuilder("Socket Error: ").append(e.getMessage()).toString());
+			error("Socket Error: "+e.getMessage());
 			return null;
 		}
 	}

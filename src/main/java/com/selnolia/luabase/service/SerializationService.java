@@ -45,7 +45,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -57,7 +57,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -70,7 +70,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -83,7 +83,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -95,7 +95,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -107,7 +107,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -119,7 +119,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -131,7 +131,7 @@ public class SerializationService extends Instance {
 				o.flush();
 				return b.toByteArray();
 			} catch (IOException e) {
-				error(new StringBuilder("I/O Error: ").append(e.getMessage()).toString());
+				error("I/O Error: "+e.getMessage());
 			}
 		}
 		
@@ -146,7 +146,7 @@ public class SerializationService extends Instance {
 			ObjectInputStream o = createObjectInputStream(bytes);
 			return (Object)o.readObject();
 		} catch (Exception e) {
-			error(new StringBuilder("Deserialization Error: ").append(e.getMessage()).toString());
+			error("Deserialization Error: "+e.getMessage());
 			return null;
 		}
 	}
@@ -198,7 +198,7 @@ public class SerializationService extends Instance {
 			ObjectInputStream o = new ObjectInputStream(b);
 			return (int)o.readInt();
 		} catch (Exception e) {
-			error(new StringBuilder("Deserialization Error: ").append(e.getMessage()).toString());
+			error("Deserialization Error: "+e.getMessage());
 			return -1;
 		}
 	}
@@ -209,7 +209,7 @@ public class SerializationService extends Instance {
 			ObjectInputStream o = new ObjectInputStream(b);
 			return (double)o.readDouble();
 		} catch (Exception e) {
-			error(new StringBuilder("Deserialization Error: ").append(e.getMessage()).toString());
+			error("Deserialization Error: "+e.getMessage());
 			return -1;
 		}
 	}
@@ -220,7 +220,7 @@ public class SerializationService extends Instance {
 			ObjectInputStream o = new ObjectInputStream(b);
 			return (float)o.readFloat();
 		} catch (Exception e) {
-			error(new StringBuilder("Deserialization Error: ").append(e.getMessage()).toString());
+			error("Deserialization Error: "+e.getMessage());
 			return -1;
 		}
 	}
@@ -231,7 +231,7 @@ public class SerializationService extends Instance {
 			ObjectInputStream o = new ObjectInputStream(b);
 			return (long)o.readLong();
 		} catch (Exception e) {
-			error(new StringBuilder("Deserialization Error: ").append(e.getMessage()).toString());
+			error("Deserialization Error: "+e.getMessage());
 			return -1;
 		}
 	}
@@ -242,7 +242,7 @@ public class SerializationService extends Instance {
 			ObjectInputStream o = new ObjectInputStream(b);
 			return (boolean)o.readBoolean();
 		} catch (Exception e) {
-			error(new StringBuilder("Deserialization Error: ").append(e.getMessage()).toString());
+			error("Deserialization Error: "+e.getMessage());
 			return false;
 		}
 	}
@@ -253,7 +253,7 @@ public class SerializationService extends Instance {
 			ObjectInputStream o = new ObjectInputStream(b);
 			return (short)o.readShort();
 		} catch (Exception e) {
-			error(new StringBuilder("Deserialization Error: ").append(e.getMessage()).toString());
+			error("Deserialization Error: "+e.getMessage());
 			return -1;
 		}
 	}
