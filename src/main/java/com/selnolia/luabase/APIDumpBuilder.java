@@ -187,7 +187,7 @@ public final class APIDumpBuilder {
 		if (superclass != null && superclass != Object.class) {
 			return " : " + getClassName(superclass);
 		}
-		return ("");
+		return "";
 	}
 	
 	private static String buildEventInfo(EventResponse eventResponse) {
@@ -219,7 +219,7 @@ public final class APIDumpBuilder {
 		if (f.getAnnotation(ArgumentDefault.class) != null) {
 			return " = " + f.getAnnotation(ArgumentDefault.class).value() + ";";
 		} else {
-			return ("");
+			return "";
 		}
 	}
 	
@@ -227,7 +227,7 @@ public final class APIDumpBuilder {
 		if (f.getAnnotation(ArgumentDefault.class) != null) {
 			return "(" + f.getAnnotation(ArgumentDefault.class).value() + ")";
 		} else {
-			return ("");
+			return "";
 		}
 	}
 	
@@ -354,7 +354,7 @@ public final class APIDumpBuilder {
 				try {
 					pw.flush();
 					pw.close();
-				} catch (Exception ignored) {};
+				} catch (Exception ignored) {}
 			}
 		}
 	}

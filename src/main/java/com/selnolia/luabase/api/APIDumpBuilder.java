@@ -271,7 +271,7 @@ public final class APIDumpBuilder {
                 pw.println("Enum " + enumName);
                 Object[] enums = clazz.getEnumConstants();
                 for (int x = 0 ; x < enums.length ; x++) {
-                    pw.println("\tEnumItem " + enumName + "." + enums[x] + " : " + (x));
+                    pw.println("\tEnumItem " + enumName + "." + enums[x] + " : " + x);
                 }
 
             } else {

@@ -41,7 +41,7 @@ public class InetAddress {
         return addr.getCanonicalHostName();
     }
 
-    public java.lang.String getHostName() {
+    public String getHostName() {
         return addr.getHostName();
     }
 
@@ -93,6 +93,6 @@ public class InetAddress {
     public boolean isSiteLocalAddress() {return addr.isSiteLocalAddress();}
 
     @APIHidden
-    public java.lang.String toString() {return addr.toString();}
+    public String toString() {return addr.toString();}
 
 }

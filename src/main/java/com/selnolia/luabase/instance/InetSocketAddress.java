@@ -20,9 +20,9 @@ public class InetSocketAddress {
      */
     public InetAddress getAddress() { return new InetAddress(saddr.getAddress()); }
     
-    public java.lang.String getHostName() { return saddr.getHostName(); }
+    public String getHostName() { return saddr.getHostName(); }
     
-    public java.lang.String getHostString() { return saddr.getHostString(); }
+    public String getHostString() { return saddr.getHostString(); }
 
     public int getPort() { return saddr.getPort(); }
     
@@ -31,5 +31,5 @@ public class InetSocketAddress {
     public boolean isUnresolved() { return saddr.isUnresolved(); }
     
     @APIHidden
-    public java.lang.String toString() { return saddr.toString(); }
+    public String toString() { return saddr.toString(); }
 }

@@ -25,7 +25,7 @@ public class InputStream {
      * LuaValue.error throws a LuaError, so callers never run past it. Their return values exist
      * only because Java requires one on every path.
      */
-    private void error(java.lang.String string) {
+    private void error(String string) {
         LuaValue.error(string);
     }
     

@@ -27,6 +27,6 @@ public class InterfaceAddress {
     public int hashCode() { return this.intfaddr.hashCode(); }
     
     @APIHidden
-    public java.lang.String toString() { return this.intfaddr.toString(); }
+    public String toString() { return this.intfaddr.toString(); }
     
 }

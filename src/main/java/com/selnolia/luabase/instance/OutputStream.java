@@ -18,7 +18,7 @@ public class OutputStream {
         out = is;
     }
     
-    private void error(java.lang.String string) {
+    private void error(String string) {
         LuaValue.error(string);
     }
     
@@ -42,7 +42,7 @@ public class OutputStream {
      * Encodes with the platform default charset, so non-ASCII text can produce different bytes on
      * different hosts.
      */
-    public void write(@ArgumentName("string") java.lang.String string) {
+    public void write(@ArgumentName("string") String string) {
         try {
             this.out.write(string.getBytes());
         } catch (IOException e) {

@@ -28,7 +28,7 @@ public class ServerSocket {
 		}
     }
     
-    private void error(java.lang.String err) {LuaValue.error(err);}
+    private void error(String err) {LuaValue.error(err);}
     
     /**
      * Blocks until a client connects. If an SO timeout is set and elapses, the timeout is an

@@ -144,7 +144,7 @@ public class SerializationService extends Instance {
 	public Object GetObjectFromBytes(@ArgumentName("bytes") byte[] bytes) {
 		try {
 			ObjectInputStream o = createObjectInputStream(bytes);
-			return (Object)o.readObject();
+			return o.readObject();
 		} catch (Exception e) {
 			error("Deserialization Error: "+e.getMessage());
 			return null;
@@ -196,7 +196,7 @@ public class SerializationService extends Instance {
 		try {
 			ByteArrayInputStream b = new ByteArrayInputStream(bytes);
 			ObjectInputStream o = new ObjectInputStream(b);
-			return (int)o.readInt();
+			return o.readInt();
 		} catch (Exception e) {
 			error("Deserialization Error: "+e.getMessage());
 			return -1;
@@ -207,7 +207,7 @@ public class SerializationService extends Instance {
 		try {
 			ByteArrayInputStream b = new ByteArrayInputStream(bytes);
 			ObjectInputStream o = new ObjectInputStream(b);
-			return (double)o.readDouble();
+			return o.readDouble();
 		} catch (Exception e) {
 			error("Deserialization Error: "+e.getMessage());
 			return -1;
@@ -218,7 +218,7 @@ public class SerializationService extends Instance {
 		try {
 			ByteArrayInputStream b = new ByteArrayInputStream(bytes);
 			ObjectInputStream o = new ObjectInputStream(b);
-			return (float)o.readFloat();
+			return o.readFloat();
 		} catch (Exception e) {
 			error("Deserialization Error: "+e.getMessage());
 			return -1;
@@ -229,7 +229,7 @@ public class SerializationService extends Instance {
 		try {
 			ByteArrayInputStream b = new ByteArrayInputStream(bytes);
 			ObjectInputStream o = new ObjectInputStream(b);
-			return (long)o.readLong();
+			return o.readLong();
 		} catch (Exception e) {
 			error("Deserialization Error: "+e.getMessage());
 			return -1;
@@ -240,7 +240,7 @@ public class SerializationService extends Instance {
 		try {
 			ByteArrayInputStream b = new ByteArrayInputStream(bytes);
 			ObjectInputStream o = new ObjectInputStream(b);
-			return (boolean)o.readBoolean();
+			return o.readBoolean();
 		} catch (Exception e) {
 			error("Deserialization Error: "+e.getMessage());
 			return false;
@@ -251,7 +251,7 @@ public class SerializationService extends Instance {
 		try {
 			ByteArrayInputStream b = new ByteArrayInputStream(bytes);
 			ObjectInputStream o = new ObjectInputStream(b);
-			return (short)o.readShort();
+			return o.readShort();
 		} catch (Exception e) {
 			error("Deserialization Error: "+e.getMessage());
 			return -1;
