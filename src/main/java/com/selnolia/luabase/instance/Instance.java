@@ -24,8 +24,8 @@ public abstract class Instance implements CustomSet, CustomGet {
 	 * Looks up the class by simple name in the instance package; an unknown name or any lookup
 	 * failure gives false rather than an error.
 	 */
-	public boolean IsA(@ArgumentName("className") String is) {
-		try {Class<?> testFor = Class.forName("com.selnolia.luabase.instance." + is);
+	public boolean IsA(@ArgumentName("className") String className) {
+		try {Class<?> testFor = Class.forName("com.selnolia.luabase.instance." + className);
 			if (testFor == null) return false;
 			return testFor.isInstance(this);
 		} catch (Exception e) {

@@ -14,8 +14,8 @@ import org.luaj.vm2.LuaValue;
 public class OutputStream {
     private java.io.OutputStream out;
     
-    public OutputStream(java.io.OutputStream is) {
-        out = is;
+    public OutputStream(java.io.OutputStream out) {
+        this.out = out;
     }
     
     private void error(String string) {

@@ -21,14 +21,14 @@ public class InstanceLib extends TwoArgFunction {
 					this.error("Argument 1 expected string, got " + arg.typename());
 					return NIL;
 				}
-				String is = arg.tojstring();
+				String className = arg.tojstring();
 				try {
-					Class<?> testFor = Class.forName("com.selnolia.luabase.instance." + is);
+					Class<?> testFor = Class.forName("com.selnolia.luabase.instance." + className);
 					if (testFor != null) {
 						return CoerceJavaToLua.coerce(testFor.newInstance());
 					}
 				} catch (Exception e) {}
-				this.error("Class \"" + is + "\" not found.");
+				this.error("Class \"" + className + "\" not found.");
 				return NIL;
 			}
 		});

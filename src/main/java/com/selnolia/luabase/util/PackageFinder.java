@@ -6,13 +6,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public final class PackageFinder {
-	private static Method getpks;
+	private static Method getPackages;
 	
 	// ClassLoader.getPackages is protected, so it is reached through reflection
 	static {
 		try {
-			getpks = ClassLoader.class.getDeclaredMethod("getPackages");
-			getpks.setAccessible(true);
+			getPackages = ClassLoader.class.getDeclaredMethod("getPackages");
+			getPackages.setAccessible(true);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -22,9 +22,9 @@ public final class PackageFinder {
 		ArrayList<String> paks = new ArrayList<String>();
 		ClassLoader cl = Instance.class.getClassLoader();
 		try {
-			// If the static lookup failed, getpks is null; the exception is caught below and an
+			// If the static lookup failed, getPackages is null; the exception is caught below and an
 			// empty array is returned.
-			Package[] pkgs = (Package[]) getpks.invoke(cl);
+			Package[] pkgs = (Package[]) getPackages.invoke(cl);
 			
 			for(int i = 0; i < pkgs.length; i++){
 				String pkgn = pkgs[i].getName();

@@ -14,8 +14,8 @@ public class OutputStream extends Instance {
 	 */
 	private java.io.OutputStream out;
 	
-	public OutputStream( java.io.OutputStream is ) {
-		this.out = is;
+	public OutputStream( java.io.OutputStream out ) {
+		this.out = out;
 	}
 	
 	public void Close() {

@@ -36,7 +36,7 @@ public class SimpleDatagramSocket extends DatagramSocket {
 
 	});
 
-	private void startIT()
+	private void startIncomingThread()
 	{
 		incomingAcc = true;
 		incomingThread.start();
@@ -52,28 +52,28 @@ public class SimpleDatagramSocket extends DatagramSocket {
 	{
 		super(port);
 		incomingThread.setName("SimpleDatagramSocket Income Thread");
-		startIT();
+		startIncomingThread();
 	}
 
 	public SimpleDatagramSocket(int port, InetAddress laddr)
 	{
 		super(port, laddr);
 		incomingThread.setName("SimpleDatagramSocket Income Thread");
-		startIT();
+		startIncomingThread();
 	}
 
 	public SimpleDatagramSocket(InetSocketAddress bindaddr)
 	{
 		super(bindaddr);
 		incomingThread.setName("SimpleDatagramSocket Income Thread");
-		startIT();
+		startIncomingThread();
 	}
 
 	public SimpleDatagramSocket(java.net.DatagramSocket sock)
 	{
 		super(sock);
 		incomingThread.setName("SimpleDatagramSocket Income Thread");
-		startIT();
+		startIncomingThread();
 	}
 
 	@Override
