@@ -316,7 +316,7 @@ public final class APIDumpBuilder {
 			// Instance is skipped because buildAPIDump writes it first, and it would otherwise
 			// appear twice.
 			if (clazz != Instance.class) {
-				buildDumpFor(classes.get(i), pw);
+				buildDumpFor(clazz, pw);
 			}
 		}
 	}

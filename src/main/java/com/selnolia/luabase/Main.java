@@ -67,8 +67,7 @@ public class Main {
             // taken by truthiness.
             lvm.set("setCloseOnComplete", new OneArgFunction() {
                 public LuaValue call(LuaValue arg) {
-                    boolean bool = arg.toboolean();
-                    closeOnComplete = bool;
+                    closeOnComplete = arg.toboolean();
                     return NONE;
                 }
             });
